@@ -55,7 +55,6 @@ public class PoorRateTest {
 
 	void freeInput() {
 		pf.cbR.setSelectedIndex(0);
-		paint();
 	}
 
 	@Test
