@@ -24,7 +24,7 @@ public class PoorRateTest {
 		PoorRate.appletMode = 0;
 	}
 
-	PoorRate start(int param0) {
+	void start(int param0) {
 		PoorRate.param0 = param0;
 		pf = new PoorRate("Win");
 		JFrame frame = new JFrame();
@@ -33,7 +33,6 @@ public class PoorRateTest {
 		frame.setSize(650, 450);
 		frame.validate();
 		paint();
-		return pf;
 	}
 
 	/** Paints the distribution panel, which sets the fields the click mapping reads. */
