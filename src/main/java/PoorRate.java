@@ -321,7 +321,7 @@ public class PoorRate extends JApplet{
 
 	/**
 	 * Inserts while keeping lr sorted by ascending x, which calc and the curve code rely on. An x
-	 * equal to an interior point's x returns without adding anything.
+	 * equal to an existing point's x returns without adding anything.
 	 */
 	public void addP (double x, double y) {
 		if (nr == 0) {
@@ -342,7 +342,7 @@ public class PoorRate extends JApplet{
 		}
 		else {
 			for (int i  = 0; i < nr; i++) {
-				if (x == lr[i+1][0]) return;
+				if (x == lr[i][0]) return;
 				if (x < lr[i+1][0]) {
 					for (int j = nr-1; j >= i+1; j--) {
 						lr[j+1][0] = lr[j][0];

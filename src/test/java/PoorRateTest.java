@@ -107,6 +107,7 @@ public class PoorRateTest {
 		pf.btnCalc.doClick();
 		assertEquals(0, pf.mean, 0);
 		clickPixel(pf.rx0 - 5, pf.ry0 - 10, MouseEvent.BUTTON1);
+		click(500, 40, MouseEvent.BUTTON1);
 		assertEquals(1, pf.nr);
 		click(100, 40, MouseEvent.BUTTON1);
 		click(300, 70, MouseEvent.BUTTON1);
