@@ -48,7 +48,7 @@ public class PoorRate extends JApplet{
 	/**
 	 * Matches item2 entry by entry, by index.
 	 */
-	double[] coef0 = {0.5,0.3333333333333333,0.25,0.2,2.0,3.0,4.0,5.0};
+	double[] coef0 = {0.5,1.0/3,0.25,0.2,2.0,3.0,4.0,5.0};
 	JComboBox cbP = new JComboBox(item2);
 	JButton btnCalc = new JButton("貧困率計算");
 	JButton btnClear = new JButton("データクリア");
