@@ -367,7 +367,7 @@ public class PoorRate extends JApplet{
 		if (nr < 2) return;
 		calcCP();
 
-		double x = 0, y = 0, sum = 0, sum1 = 0, sum2 = 0;
+		double x = 0, y = 0, sum = 0, sum1 = 0;
 		for (int i = 1; i <= ndiv; i++) {
 			x = xmin + (xmax - xmin) * i / ndiv;
 			if (x <= lr[0][0]) y = 0;
